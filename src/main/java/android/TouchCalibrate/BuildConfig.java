@@ -1,0 +1,5 @@
+package android.TouchCalibrate;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
