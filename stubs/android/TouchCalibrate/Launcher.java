@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,5 @@ public class Launcher {
         for (Intent sent : shadowOf(app.getApplication()).getBroadcastIntents()) {
             System.out.println("broadcast: " + sent.getAction());
         }
-        Path calibration = Path.of(System.getProperty("touch.calibration", ""));
-        if (Files.isRegularFile(calibration)) System.out.print(Files.readString(calibration));
     }
 }

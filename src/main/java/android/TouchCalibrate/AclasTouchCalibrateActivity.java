@@ -109,6 +109,14 @@ public class AclasTouchCalibrateActivity extends Activity {
             sendBroadcast(new Intent("com.android.action.DISPLAY_STATUS_BAR"));
         }
 	}
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // closing stops the reader and its wait
+        getkey.runflag = false;
+        getkey.interrupt();
+    }
      
      // reads touch events and walks through the two-corner calibration
      class printerthread extends Thread {
@@ -121,6 +129,8 @@ public class AclasTouchCalibrateActivity extends Activity {
     			// Each read returns [x, y, state]: state 1 is a press, 0 a release. A null read
     			// stops calibration.
     			int tmp[] = Touch.getTouchCoordinate();
+    			if(!runflag)
+    				break;
     			if(tmp != null)
     			{
     				Log.d(tag, "get coordinate = [" + tmp[0] + "] [" + tmp[1] + "] [" + tmp[2] +"]");

@@ -74,9 +74,13 @@ public class AclasTouchCalibrateActivityTest {
     }
 
     @Test
-    public void leavingShowsNoStatusBarOnNewerSdk() throws Exception {
-        AclasTouchCalibrateActivity a = launch("", false);
-        app.pause().stop();
+    public void leavingShowsNoStatusBarAndClosingStopsReader() throws Exception {
+        System.setProperty("touch.interval", "500");
+        AclasTouchCalibrateActivity a = launch("10 20 1\n10 20 0\n300 400 1\n", false);
+        app.pause().stop().destroy();
+        System.clearProperty("touch.interval");
         assertEquals(1, shadowOf(a.getApplication()).getBroadcastIntents().size());
+        ((Thread) ReflectionHelpers.getField(a, "getkey")).join(5_000);
+        assertFalse(saved.exists());
     }
 }
