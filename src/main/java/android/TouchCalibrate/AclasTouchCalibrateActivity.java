@@ -84,9 +84,9 @@ public class AclasTouchCalibrateActivity extends Activity {
         if (android.os.Build.VERSION.SDK_INT >= 14) {
             sendBroadcast(new Intent("com.android.action.HIDE_STATUS_BAR"));
         }
-        imgv_top_left = (ImageView)findViewById(R.id.imageView_top_left);
-	 	imgv_buttom_right = (ImageView)findViewById(R.id.imageView_buttom_right);
-	 	showtext =(TextView)findViewById(R.id.textView1);
+        imgv_top_left = findViewById(R.id.imageView_top_left);
+	 	imgv_buttom_right = findViewById(R.id.imageView_buttom_right);
+	 	showtext =findViewById(R.id.textView1);
 	 	imgv_top_left.setVisibility(VISIBLE);
 		imgv_buttom_right.setVisibility(INVISIBLE);
 		Touch = new getInputEvent();
@@ -169,9 +169,6 @@ public class AclasTouchCalibrateActivity extends Activity {
     					buttom_y = tmp[1];
     					Log.d(tag, "xmin=" + top_x + "\nymin=" + top_y + "\nxmax=" + buttom_x
 								+ "\nymax=" +buttom_y);
-    					String outstr = new String("xmin=" + top_x + "\nymin=" + top_y + "\nxmax=" + buttom_x
-								+ "\nymax=" +buttom_y);
-    					outstr.getBytes();
     					Touch.savecoordinate(top_x, top_y, buttom_x, buttom_y);
     					// Clearing the flag ends the loop once this pass finishes, so no further
     					// touches are read.
