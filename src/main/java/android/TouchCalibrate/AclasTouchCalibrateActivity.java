@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -24,11 +25,8 @@ public class AclasTouchCalibrateActivity extends Activity {
     private printerthread getkey;
       final String tag = "ArmTouch";
     private TextView showtext;
-    /**
-     * The values equal View.VISIBLE (0) and View.INVISIBLE (4).
-     */
-    public static final int VISIBLE = 0x00000000;
-    private static final int INVISIBLE = 0x00000004;
+    public static final int VISIBLE = View.VISIBLE;
+    private static final int INVISIBLE = View.INVISIBLE;
     private int status = CALIBRATE_STATUS.WAIT_TOP_DOWN;
     
     private interface CALIBRATE_STATUS{
@@ -81,7 +79,7 @@ public class AclasTouchCalibrateActivity extends Activity {
         
         setContentView(R.layout.main);
         
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             sendBroadcast(new Intent("com.android.action.HIDE_STATUS_BAR"));
         }
         imgv_top_left = findViewById(R.id.imageView_top_left);
@@ -105,7 +103,7 @@ public class AclasTouchCalibrateActivity extends Activity {
     @Override
 	protected void onStop() {
         super.onStop();
-    	if (android.os.Build.VERSION.SDK_INT >= 14 && android.os.Build.VERSION.SDK_INT < 16) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             sendBroadcast(new Intent("com.android.action.DISPLAY_STATUS_BAR"));
         }
 	}
