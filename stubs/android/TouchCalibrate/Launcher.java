@@ -22,7 +22,7 @@ public class Launcher {
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
         Activity app = Robolectric.setupActivity(AclasTouchCalibrateActivity.class);
-        Thread reader = ReflectionHelpers.getField(app, "getkey");
+        Thread reader = ReflectionHelpers.getField(app, "reader");
         for (boolean running = true; running; Thread.sleep(100)) {
             running = !app.isFinishing() && reader.isAlive();
             shadowOf(Looper.getMainLooper()).idle();

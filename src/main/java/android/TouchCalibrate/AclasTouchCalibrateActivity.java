@@ -22,7 +22,7 @@ public class AclasTouchCalibrateActivity extends Activity {
     ImageView imgv_top_left;
     ImageView imgv_buttom_right;
     private getInputEvent Touch;
-    private printerthread getkey;
+    private ReaderThread reader;
       final String tag = "ArmTouch";
     private TextView showtext;
     public static final int VISIBLE = View.VISIBLE;
@@ -88,7 +88,7 @@ public class AclasTouchCalibrateActivity extends Activity {
 	 	imgv_top_left.setVisibility(VISIBLE);
 		imgv_buttom_right.setVisibility(INVISIBLE);
 		Touch = new getInputEvent();
-		getkey = new printerthread();
+		reader = new ReaderThread();
       }
     
     @Override
@@ -96,8 +96,8 @@ public class AclasTouchCalibrateActivity extends Activity {
     {
     	super.onResume();
     	// a thread can only be started once; later resumes must not restart it
-    	if (getkey.getState() == Thread.State.NEW)
-    		getkey.start();
+    	if (reader.getState() == Thread.State.NEW)
+    		reader.start();
     }
     
     @Override
@@ -112,12 +112,12 @@ public class AclasTouchCalibrateActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // closing stops the reader and its wait
-        getkey.runflag = false;
-        getkey.interrupt();
+        reader.runflag = false;
+        reader.interrupt();
     }
      
      // reads touch events and walks through the two-corner calibration
-     class printerthread extends Thread {
+     class ReaderThread extends Thread {
     	 boolean runflag = false;
     	 @Override
     	public void run() {

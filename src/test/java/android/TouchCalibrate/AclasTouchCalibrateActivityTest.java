@@ -35,7 +35,7 @@ public class AclasTouchCalibrateActivityTest {
         System.setProperty("touch.events", events.getPath());
         System.setProperty("touch.calibration", saved.getPath());
         app = Robolectric.buildActivity(AclasTouchCalibrateActivity.class).setup();
-        if (wait) ((Thread) ReflectionHelpers.getField(app.get(), "getkey")).join(90_000);
+        if (wait) ((Thread) ReflectionHelpers.getField(app.get(), "reader")).join(90_000);
         shadowOf(Looper.getMainLooper()).idle();
         return app.get();
     }
@@ -80,7 +80,7 @@ public class AclasTouchCalibrateActivityTest {
         app.pause().stop().destroy();
         System.clearProperty("touch.interval");
         assertEquals(1, shadowOf(a.getApplication()).getBroadcastIntents().size());
-        ((Thread) ReflectionHelpers.getField(a, "getkey")).join(5_000);
+        ((Thread) ReflectionHelpers.getField(a, "reader")).join(5_000);
         assertFalse(saved.exists());
     }
 }
